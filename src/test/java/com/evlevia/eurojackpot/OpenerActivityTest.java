@@ -1,0 +1,34 @@
+package com.evlevia.eurojackpot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class OpenerActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheIntroAndSkipOpensTheMainScreen() {
+        OpenerActivity opener = Robolectric.buildActivity(OpenerActivity.class).setup().get();
+        idle(1000);
+        TextView title = opener.findViewById(R.id.mainTitleTextView);
+        TextView subtitle = opener.findViewById(R.id.subtitleTextView);
+        Button skip = opener.findViewById(R.id.button_skip);
+        assertEquals("EuroJackpot Random Generator", title.getText().toString());
+        assertEquals("and\nsamplecoder's crazy software", subtitle.getText().toString());
+        assertEquals("Skip", skip.getText().toString());
+        assertEquals("fonts/gta_font.otf",
+                shadowOf(skip.getTypeface()).getFontDescription().getFamilyName());
+
+        skip.performClick();
+        Intent next = shadowOf(opener).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(opener.isFinishing());
+    }
+}
