@@ -12,8 +12,8 @@ import java.util.Locale;
  * attachBaseContext.
  */
 public class LocaleHelper {
-    private static final String PREFS_NAME = "app_prefs";
-    private static final String KEY_LANGUAGE = "selected_language";
+    private static final String PREFS_NAME = "app_settings";
+    private static final String KEY_LANGUAGE = "app_language";
     private static final String DEFAULT_LANG = "de";
 
     /**

@@ -69,6 +69,11 @@ public abstract class AppTestBase {
         return controller;
     }
 
+    /** Waits until the generator tab shows the latest real draw. */
+    static void waitForRealDraw(MainActivity activity) throws InterruptedException {
+        waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.realDrawContainer)).getChildCount() > 0);
+    }
+
     /** Runs the main looper for this many milliseconds of its clock. */
     static void idle(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
