@@ -4992,7 +4992,7 @@ public class TabCurrentDrawFragment extends Fragment {
 
         service.downloadFile(
                 requireContext(),
-                "http://10.0.2.2:5172/downloads/eurojackpot-generator/meta_v1.json",
+                DatasetManager.DATASET_BASE_URL + "meta_v1.json",
                 "meta_v1.json",
                 new DatasetDownloadService.DownloadCallback() {
 
@@ -5005,7 +5005,7 @@ public class TabCurrentDrawFragment extends Fragment {
                                 "meta_v1.json downloaded");
 
                         downloadDrawsFile(
-                                "http://10.0.2.2:5172/downloads/eurojackpot-generator/"
+                                DatasetManager.DATASET_BASE_URL
                         );
                     }
 

@@ -14,7 +14,7 @@ public class DatasetDistributionService {
     private static final String TAG = "DatasetDistribution";
 
     private static final String DISTRIBUTION_URL =
-            "http://10.0.2.2:5172/downloads/eurojackpot-generator/dataset_distribution.json";
+            DatasetManager.DATASET_BASE_URL + "dataset_distribution.json";
 
     /**
      * letzter bekannter remote dateMax

@@ -31,8 +31,11 @@ public class DatasetManager {
     private static final String KEY_VERSION = "dataset_version";
     private static final String KEY_LAST_CHECKED_VERSION = "last_checked_version";
 
-    private static final String REMOTE_META_URL =
-            "http://10.0.2.2:5172/downloads/eurojackpot-generator/meta_available.json";
+    /** Base address of the dataset server; the JVM system property eurojackpot.dataset.url sets it. */
+    public static final String DATASET_BASE_URL = System.getProperty(
+            "eurojackpot.dataset.url", "http://10.0.2.2:5172/downloads/eurojackpot-generator/");
+
+    private static final String REMOTE_META_URL = DATASET_BASE_URL + "meta_available.json";
 
     private static DatasetManager instance;
 
@@ -133,9 +136,8 @@ public class DatasetManager {
 
     public String getInstalledVersion(Context context) {
         // Falls back to "unknown", the same marker that isUnknown tests for.
-        return context
-                .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString(KEY_VERSION, "unknown");
+        String installed = loadInstalledVersion(context);
+        return installed != null ? installed : "unknown";
     }
 
     public void saveLastCheckedVersion(Context context, String availableVersion) {
