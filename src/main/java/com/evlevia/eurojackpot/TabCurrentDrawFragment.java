@@ -143,6 +143,9 @@ public class TabCurrentDrawFragment extends Fragment {
 
     private static final String REAL_HISTORY_KEY = "draws_json";
 
+    private static final String RESULTS_URL = System.getProperty(
+            "eurojackpot.results.url", "https://www.euro-jackpot.net/results");
+
     private List<Integer> realMainNumbers;
 
     private List<Integer> realEuroNumbers;
@@ -268,6 +271,8 @@ public class TabCurrentDrawFragment extends Fragment {
         updateLastGenInfoFromPrefs();
 
         syncRepoWithLocalHistory();
+
+        loadInitialHistoryIfNeeded();
 
         loadLatestDrawFromCache();
 
@@ -2467,7 +2472,7 @@ public class TabCurrentDrawFragment extends Fragment {
                         }
 
                         String latestUrl =
-                                "https://www.euro-jackpot.net/results";
+                                RESULTS_URL;
 
                         Log.d(
                                 TAG,
@@ -3028,7 +3033,7 @@ public class TabCurrentDrawFragment extends Fragment {
     )
             throws Exception {
         String url =
-                "https://www.euro-jackpot.net/results";
+                RESULTS_URL;
 
         Log.d(
                 TAG,

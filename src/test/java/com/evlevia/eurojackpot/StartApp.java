@@ -8,9 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.evlevia.eurojackpot.data.RealDrawRepository;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -47,8 +48,8 @@ public class StartApp extends AppTestBase {
         intro.findViewById(R.id.button_skip).performClick();
         Intent next = shadowOf(intro).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        // the latest real draw is shown once the dataset (and the history backfill) are loaded
-        waitUntil(() -> ((ViewGroup) main.findViewById(R.id.realDrawContainer)).getChildCount() > 0);
+        // the statistics need the history backfill from the results page
+        waitUntil(() -> RealDrawRepository.getInstance().getLastThreeMonths().size() == 24);
         idle(3000);
         save(main, "2-current-draw.png");
         showTab(main, 1, R.id.statsRoot);
