@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 public class RealDrawService {
 
-    private static final String URL = "https://apis.is/lottery/eurojackpot";
+    private static final String URL = System.getProperty(
+            "eurojackpot.lottery.url", "https://apis.is/lottery/eurojackpot");
 
     public interface ResultCallback {
         void onSuccess(List<Integer> mainNumbers, List<Integer> euroNumbers, String drawDate);

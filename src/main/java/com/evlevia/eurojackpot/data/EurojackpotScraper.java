@@ -26,8 +26,10 @@ import org.jsoup.select.Elements;
  */
 public class EurojackpotScraper {
 
-    private static final String BASE_RESULTS = "https://www.eurojackpot.org/de/gewinnzahlen/";
-    private static final String BASE_ARCHIVE = "https://www.eurojackpot.org/de/gewinnzahlen-archiv/";
+    private static final String BASE_RESULTS = System.getProperty(
+            "eurojackpot.scraper.results.url", "https://www.eurojackpot.org/de/gewinnzahlen/");
+    private static final String BASE_ARCHIVE = System.getProperty(
+            "eurojackpot.scraper.archive.url", "https://www.eurojackpot.org/de/gewinnzahlen-archiv/");
 
     /**
      * Shared across calls. SimpleDateFormat keeps mutable state, so parsing must happen on one
@@ -204,7 +206,7 @@ public class EurojackpotScraper {
         }
 
         // Neueste zuerst ordnen
-        out.sort((a, b) -> b.getDrawDate().compareTo(a.getDrawDate()));
+        out.sort((a, b) -> extractDate(b.getDrawDate()).compareTo(extractDate(a.getDrawDate())));
         // The list is ordered newest first. Every kept entry has a non-null date, so the
         // comparator never sees null.
         return out;

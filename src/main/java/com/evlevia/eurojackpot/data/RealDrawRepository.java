@@ -28,7 +28,7 @@ public class RealDrawRepository {
         // Retrofit needs the base URL to end with "/" for relative paths like
         // "eurojackpot/latest".
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://10.0.2.2:3000/") // für Emulator → lokaler Server
+                .baseUrl(System.getProperty("eurojackpot.proxy.url", "http://10.0.2.2:3000/")) // für Emulator → lokaler Server
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         api = retrofit.create(EuroProxyApi.class);
