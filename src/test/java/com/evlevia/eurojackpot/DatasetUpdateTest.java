@@ -2,7 +2,6 @@ package com.evlevia.eurojackpot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -64,7 +62,7 @@ public class DatasetUpdateTest extends AppTestBase {
 
     @Test
     public void aFullDatasetIsRefused() throws Exception {
-        Path root = Files.createTempDirectory("stubs");
+        Path root = temp.newFolder().toPath();
         Path server = Files.createDirectories(root.resolve("dataset-server"));
         try (Stream<Path> files = Files.list(StubServer.STUBS.resolve("dataset-server"))) {
             for (Path f : (Iterable<Path>) files::iterator) {

@@ -123,6 +123,14 @@ public class GeneratorTabTest extends AppTestBase {
     }
 
     @Test
+    public void showsTheLatestDrawOfTheDataset() throws Exception {
+        MainActivity activity = startMain().get();
+        waitForRealDraw(activity);
+        assertEquals(Arrays.asList("Latest real draw: 27.11.2026", "03", "07", "29", "41", "45", "04", "09"),
+                texts(activity.findViewById(R.id.realDrawContainer)));
+    }
+
+    @Test
     public void everyModelYieldsValidRows() throws Exception {
         // a saved real history gives the weighted models their counts
         prefs("real_history").edit().putString("draws_json", "[[\"27.11.2026\",\"3,7,29,41,45\",\"4,9\"],"

@@ -1,7 +1,6 @@
 package com.evlevia.eurojackpot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evlevia.eurojackpot.data.EurojackpotScraper;
@@ -55,7 +54,7 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void realDrawServiceReportsWhatIsWrong() throws Exception {
-        Path root = Files.createTempDirectory("stubs");
+        Path root = temp.newFolder().toPath();
         Path api = Files.createDirectories(root.resolve("lottery-api")).resolve("eurojackpot.json");
         StubServer.start(root);
         assertEquals("HTTP 404", loadLatestDraw());
@@ -71,7 +70,7 @@ public class ServicesTest extends AppTestBase {
 
     @Test
     public void scraperReadsTheResultsAndTheLastThreeMonthsOfTheArchive() throws Exception {
-        Path root = Files.createTempDirectory("stubs");
+        Path root = temp.newFolder().toPath();
         Path pages = Files.createDirectories(root.resolve("eurojackpot-org"));
         Files.copy(StubServer.STUBS.resolve("eurojackpot-org/gewinnzahlen.html"), pages.resolve("gewinnzahlen.html"));
         // dated from today: the 28th of last month sorts after the 1st of this month as text

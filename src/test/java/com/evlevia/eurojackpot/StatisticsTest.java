@@ -148,7 +148,7 @@ public class StatisticsTest extends AppTestBase {
 
     @Test
     public void theBackfillReadsEachDateFormAndStopsAtThePrizeHeading() throws Exception {
-        Path root = Files.createTempDirectory("stubs");
+        Path root = temp.newFolder().toPath();
         Files.createDirectories(root.resolve("results-page"));
         StringBuilder page = new StringBuilder("<html><body><h2>Latest Result</h2>");
         for (String date : Arrays.asList("Friday 4th December 2026", "Tuesday 1st December 2026",
