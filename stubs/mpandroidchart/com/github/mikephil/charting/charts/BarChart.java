@@ -20,8 +20,8 @@ import com.github.mikephil.charting.data.BarEntry;
 /**
  * A static bar chart: one bar per entry at its x position, as high as its y value against the
  * highest one, in the data set's colours, the value above each bar and the x axis label (from
- * the axis value formatter) below it. It has no touch handling, so the zoom and scale settings
- * change nothing.
+ * the axis value formatter) below it. It has no touch handling, legend, description or grid
+ * background, so the settings for those change nothing.
  */
 public class BarChart extends View {
 
@@ -30,8 +30,6 @@ public class BarChart extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
-    private Description description = new Description();
-    private boolean drawGridBackground = true;
     private BarData data;
 
     public BarChart(Context context) {
@@ -57,8 +55,8 @@ public class BarChart extends View {
     public YAxis getAxisLeft() { return axisLeft; }
     public YAxis getAxisRight() { return axisRight; }
     public Legend getLegend() { return legend; }
-    public void setDescription(Description description) { this.description = description; }
-    public void setDrawGridBackground(boolean draw) { this.drawGridBackground = draw; }
+    public void setDescription(Description description) {}
+    public void setDrawGridBackground(boolean draw) {}
     public void setDrawBarShadow(boolean draw) {}
     public void setPinchZoom(boolean enabled) {}
     public void setScaleEnabled(boolean enabled) {}
@@ -78,9 +76,6 @@ public class BarChart extends View {
         BarDataSet set = data.dataSet;
         float label = sp(12);
         float top = set.valueTextSize > 0 ? sp(set.valueTextSize) * 1.4f : 0;
-        if (legend.enabled) {
-            top += label * 1.4f;
-        }
         float bottom = getHeight() - (xAxis.enabled ? label * 1.6f : 0);
         float chartHeight = Math.max(bottom - top, 1);
 
@@ -93,10 +88,6 @@ public class BarChart extends View {
         float slot = getWidth() / slots;
 
         paint.setStyle(Paint.Style.FILL);
-        if (drawGridBackground) {
-            paint.setColor(0xFFF0F0F0);
-            canvas.drawRect(0, top, getWidth(), bottom, paint);
-        }
         if (axisLeft.enabled && axisLeft.drawGridLines) {
             paint.setColor(axisLeft.gridColor);
             for (int i = 0; i <= 4; i++) {
@@ -104,13 +95,6 @@ public class BarChart extends View {
                 canvas.drawLine(0, y, getWidth(), y, paint);
             }
         }
-        if (legend.enabled && set.label != null) {
-            paint.setColor(xAxis.textColor);
-            paint.setTextSize(label);
-            paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(set.label, 0, label, paint);
-        }
-
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < set.entries.size(); i++) {
             BarEntry e = set.entries.get(i);
@@ -132,13 +116,6 @@ public class BarChart extends View {
                 canvas.drawText(xAxis.valueFormatter.getAxisLabel(e.x, xAxis), center,
                         bottom + label * 1.2f, paint);
             }
-        }
-
-        if (description.text != null && !description.text.isEmpty()) {
-            paint.setColor(xAxis.textColor);
-            paint.setTextSize(label);
-            paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.text, getWidth(), getHeight() - label * 0.2f, paint);
         }
     }
 }

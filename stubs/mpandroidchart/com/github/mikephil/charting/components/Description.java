@@ -2,9 +2,7 @@
 // of TabStatisticsFragment and FragmentTabStatisticsBinding only.
 package com.github.mikephil.charting.components;
 
-/** A text BarChart draws in its bottom right corner; empty text draws nothing. */
+/** A chart's description; BarChart draws none, so its text changes nothing. */
 public class Description {
-    public String text = "";
-
-    public void setText(String text) { this.text = text; }
+    public void setText(String text) {}
 }

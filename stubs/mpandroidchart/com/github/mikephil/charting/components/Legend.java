@@ -2,9 +2,7 @@
 // of TabStatisticsFragment and FragmentTabStatisticsBinding only.
 package com.github.mikephil.charting.components;
 
-/** When enabled, BarChart draws the data set's label above the bars. */
+/** A chart's legend; BarChart draws none, so enabling it changes nothing. */
 public class Legend {
-    public boolean enabled = true;
-
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setEnabled(boolean enabled) {}
 }

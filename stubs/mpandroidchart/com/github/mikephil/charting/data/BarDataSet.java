@@ -7,18 +7,18 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Bars with a label; bar i takes colour i, the colours repeating when there are fewer. Value
- * text sizes are in sp. */
+/**
+ * Bars (their label is not drawn); bar i takes colour i, the colours repeating when there are
+ * fewer. Value text sizes are in sp.
+ */
 public class BarDataSet {
     public final List<BarEntry> entries;
-    public final String label;
     public List<Integer> colors = new ArrayList<>();
     public int valueTextColor = Color.BLACK;
     public float valueTextSize = 12f;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
         colors.add(Color.GRAY);
     }
 
