@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  * in Test): mvn -q test -Dtest=StartApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartApp extends AppTestBase {
 
     @Test
@@ -50,12 +52,29 @@ public class StartApp extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // the statistics need the history backfill from the results page
         waitUntil(() -> RealDrawRepository.getInstance().getLastThreeMonths().size() == 24);
+        // the latest draw is the results page's newest, its seven balls faded in
+        ViewGroup realDraw = main.findViewById(R.id.realDrawContainer);
+        waitUntil(() -> realDraw.getChildCount() > 0 && drawShown((ViewGroup) realDraw.getChildAt(0)));
         idle(3000);
         save(main, "2-current-draw.png");
         showTab(main, 1, R.id.statsRoot);
         save(main, "3-statistics.png");
         showTab(main, 2, R.id.historyRoot);
         save(main, "4-history.png");
+    }
+
+    /** The draw's block holds the title of 15.12.2026 and a row of seven balls at full alpha. */
+    private static boolean drawShown(ViewGroup block) {
+        if (!((TextView) block.getChildAt(0)).getText().toString().contains("15.12.2026")) {
+            return false;
+        }
+        ViewGroup row = (ViewGroup) block.getChildAt(1);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getAlpha() < 1f) {
+                return false;
+            }
+        }
+        return row.getChildCount() == 7;
     }
 
     /** Taps the tab and waits until its page has scrolled in. */
