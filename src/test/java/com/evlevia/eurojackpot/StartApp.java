@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -53,8 +52,9 @@ public class StartApp extends AppTestBase {
         // the statistics need the history backfill from the results page
         waitUntil(() -> RealDrawRepository.getInstance().getLastThreeMonths().size() == 24);
         // the latest draw is the results page's newest, its seven balls faded in
+        waitForRealDraw(main);
         ViewGroup realDraw = main.findViewById(R.id.realDrawContainer);
-        waitUntil(() -> realDraw.getChildCount() > 0 && drawShown((ViewGroup) realDraw.getChildAt(0)));
+        waitUntil(() -> drawShown((ViewGroup) realDraw.getChildAt(0)));
         idle(3000);
         save(main, "2-current-draw.png");
         showTab(main, 1, R.id.statsRoot);
@@ -65,7 +65,7 @@ public class StartApp extends AppTestBase {
 
     /** The draw's block holds the title of 15.12.2026 and a row of seven balls at full alpha. */
     private static boolean drawShown(ViewGroup block) {
-        if (!((TextView) block.getChildAt(0)).getText().toString().contains("15.12.2026")) {
+        if (!texts(block).get(0).contains("15.12.2026")) {
             return false;
         }
         ViewGroup row = (ViewGroup) block.getChildAt(1);
