@@ -48,6 +48,7 @@ public class RealDrawService {
                 // A non-2xx status is reported as an IOException carrying only the code, for
                 // example "HTTP 404".
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (callback != null) {
                         callback.onError(new IOException("HTTP " + response.code()));
                     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.evlevia.eurojackpot.data.AppDataCache;
 import com.evlevia.eurojackpot.data.AppDataReader;
 import com.evlevia.eurojackpot.data.DatasetManager;
 import com.evlevia.eurojackpot.data.DatasetManager.DatasetSourceMode;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -110,5 +112,23 @@ public class DatasetRulesTest extends AppTestBase {
         download("meta_v1.json", meta("\"datasetVersion\":\"V8\",", "2026-12-15", 35));
         AppDataReader.MetaInfo meta = reader.readMeta(context());
         assertEquals("v8 2026-12-15 35", meta.datasetVersion + " " + meta.dateMax + " " + meta.drawCount);
+    }
+
+    @Test
+    public void aCallerWhileTheCacheLoadsIsAnsweredToo() throws Exception {
+        CountDownLatch answered = new CountDownLatch(2);
+        AppDataCache.Callback callback = new AppDataCache.Callback() {
+            @Override
+            public void onLoaded(List<AppDataReader.DrawRow> draws) {
+                answered.countDown();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        AppDataCache.loadOnce(context(), callback);
+        AppDataCache.loadOnce(context(), callback);
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
     }
 }

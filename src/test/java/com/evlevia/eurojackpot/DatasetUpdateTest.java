@@ -1,10 +1,12 @@
 package com.evlevia.eurojackpot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import com.evlevia.eurojackpot.data.AppDataReader;
 import com.evlevia.eurojackpot.data.DatasetDistributionService;
 import com.evlevia.eurojackpot.data.DatasetManager;
 import com.google.android.material.tabs.TabLayout;
@@ -58,6 +60,17 @@ public class DatasetUpdateTest extends AppTestBase {
         waitUntil(() -> activity.findViewById(R.id.historyContainer) != null
                 && !texts(activity.findViewById(R.id.historyContainer)).isEmpty());
         assertEquals("Latest draw: 15.12.2026", texts(activity.findViewById(R.id.historyContainer)).get(0));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoPartOfItsFile() throws Exception {
+        StubServer.start();
+        StubServer.stalled = "/dataset-server/draws_v1.csv";
+        MainActivity activity = startWithOffer();
+        activity.findViewById(R.id.tvDatasetStatus).performClick();
+        waitUntil(() -> "Draws download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(new String[] {"meta_v1.json"}, new File(context().getFilesDir(), "appdata_v1").list());
+        assertEquals(30, new AppDataReader().readDraws(context()).size());
     }
 
     @Test

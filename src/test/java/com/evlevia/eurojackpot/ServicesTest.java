@@ -107,6 +107,36 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
+    public void scraperTakesEachNumberOnceAndEuroNumbersThatAreAlsoMainNumbers() throws Exception {
+        Path root = temp.newFolder().toPath();
+        Path pages = Files.createDirectories(root.resolve("eurojackpot-org"));
+        StringBuilder balls = new StringBuilder();
+        for (int n : new int[] {3, 5, 12, 21, 48, 5, 8}) {
+            balls.append("<li><span class=\"number\">").append(n).append("</span></li>");
+        }
+        Files.writeString(pages.resolve("gewinnzahlen.html"), "<html><body><ul><li>Top 10</li></ul>"
+                + "<h1>Eurojackpot Zahlen vom 11.12.2026</h1><ul>" + balls + "</ul></body></html>");
+        // a list item inside an article, its date before its numbers
+        String date = LocalDate.now().withDayOfMonth(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        Files.writeString(pages.resolve("gewinnzahlen-archiv.html"), "<html><body><article><ul><li><time>"
+                + date + "</time> 3 5 12 21 48 5 8</li></ul></article></body></html>");
+        StubServer.start(root);
+
+        ScrapeBundle bundle = new EurojackpotScraper().fetchAll();
+        assertEquals("[3, 5, 12, 21, 48] [5, 8]", bundle.current.getMainNumbers() + " " + bundle.current.getEuroNumbers());
+        assertEquals(1, bundle.lastThreeMonths.size());
+        DrawResult archived = bundle.lastThreeMonths.get(0);
+        assertEquals(date + " [3, 5, 12, 21, 48] [5, 8]",
+                archived.getDrawDate() + " " + archived.getMainNumbers() + " " + archived.getEuroNumbers());
+
+        // a page without ball classes: the numbers in list items and spans
+        Files.writeString(pages.resolve("gewinnzahlen.html"), "<html><body><h1>Eurojackpot Zahlen vom 11.12.2026</h1>"
+                + "<ul>" + balls.toString().replace(" class=\"number\"", "") + "</ul></body></html>");
+        bundle = new EurojackpotScraper().fetchAll();
+        assertEquals("[3, 5, 12, 21, 48] [5, 8]", bundle.current.getMainNumbers() + " " + bundle.current.getEuroNumbers());
+    }
+
+    @Test
     public void proxyApiGivesTheLatestDraw() throws Exception {
         StubServer.start();
         RealDrawDto latest = RealDrawRepository.getInstance().getApi().latest().execute().body();

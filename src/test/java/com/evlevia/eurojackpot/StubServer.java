@@ -24,6 +24,9 @@ final class StubServer {
     /** The paths asked for since the last start. */
     static final List<String> requests = new CopyOnWriteArrayList<>();
 
+    /** A path whose answer stops halfway for longer than the app's read timeout, or null. */
+    static volatile String stalled;
+
     private static HttpServer server;
 
     private StubServer() {}
@@ -36,6 +39,7 @@ final class StubServer {
     static synchronized void start(Path root) throws IOException {
         stop();
         requests.clear();
+        stalled = null;
         server = HttpServer.create(new InetSocketAddress(
                 InetAddress.getLoopbackAddress(), Integer.getInteger("stubs.port")), 0);
         server.createContext("/", exchange -> {
@@ -50,6 +54,15 @@ final class StubServer {
                         ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
+                    if (path.equals(stalled)) {
+                        out.write(body, 0, body.length / 2);
+                        out.flush();
+                        try {
+                            Thread.sleep(6000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
                     out.write(body);
                 }
             }

@@ -14,6 +14,7 @@ public class AppDataCache {
     private static List<AppDataReader.DrawRow> cachedDraws = new ArrayList<>();
     private static boolean loaded = false;
     private static boolean loading = false;
+    private static final List<Callback> waiting = new ArrayList<>();
 
     public static synchronized boolean isLoaded() {
         return loaded;
@@ -41,6 +42,7 @@ public class AppDataCache {
                 callback.onLoaded(getDraws());
                 return;
             }
+            waiting.add(callback);
             if (loading) {
                 return;
             }
@@ -48,6 +50,7 @@ public class AppDataCache {
         }
 
         new Thread(() -> {
+            List<Callback> callbacks;
             try {
                 List<AppDataReader.DrawRow> rows =
                         new AppDataReader().readDraws(ctx.getApplicationContext());
@@ -56,23 +59,27 @@ public class AppDataCache {
                     cachedDraws = new ArrayList<>(rows);
                     loaded = true;
                     loading = false;
+                    callbacks = new ArrayList<>(waiting);
+                    waiting.clear();
                 }
 
                 Log.d(TAG, "Draws cached: " + rows.size());
-                callback.onLoaded(getDraws());
+                for (Callback c : callbacks) c.onLoaded(getDraws());
 
             } catch (Exception e) {
                 synchronized (AppDataCache.class) {
                     loading = false;
+                    callbacks = new ArrayList<>(waiting);
+                    waiting.clear();
                 }
                 Log.e(TAG, "Cache load failed", e);
-                callback.onError(e);
+                for (Callback c : callbacks) c.onError(e);
             }
         }).start();
     }
 
     public static synchronized void clear() {
-        cachedDraws.clear();
+        cachedDraws = new ArrayList<>();
         loaded = false;
         loading = false;
     }

@@ -53,15 +53,16 @@ public class DatasetDistributionService {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
 
-                BufferedReader reader =
-                        new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
                 StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                try (BufferedReader reader =
+                        new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                reader.close();
 
                 JSONObject json = new JSONObject(response.toString());
 

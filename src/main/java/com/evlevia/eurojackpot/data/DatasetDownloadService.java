@@ -30,6 +30,7 @@ public class DatasetDownloadService {
         new Thread(() -> {
 
             HttpURLConnection connection = null;
+            File partFile = null;
 
             try {
 
@@ -55,19 +56,23 @@ public class DatasetDownloadService {
                 }
 
                 File targetFile = new File(targetFolder, targetFileName);
+                // Written beside the target and moved over it only when complete.
+                partFile = new File(targetFolder, targetFileName + ".part");
 
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
+                try (inputStream; FileOutputStream outputStream = new FileOutputStream(partFile)) {
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
 
-                byte[] buffer = new byte[4096];
-                int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
 
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bytesRead);
+                    outputStream.flush();
                 }
 
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
+                if (!partFile.renameTo(targetFile)) {
+                    throw new Exception("Could not replace " + targetFile);
+                }
 
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (callback != null) {
@@ -78,6 +83,9 @@ public class DatasetDownloadService {
             } catch (Exception e) {
 
                 Log.e(TAG, "Download failed", e);
+                if (partFile != null) {
+                    partFile.delete();
+                }
 
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (callback != null) {

@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,25 +90,29 @@ public class EurojackpotScraper {
         } catch (ParseException ignored) {}
 
         // Primärer Ansatz: Kugeln/Zahlen-Elemente sammeln
-        Elements nums = doc.select(".winning-number, .number, li, span");
+        // The ball classes win; list items and spans are read only on a page without them.
+        String query = doc.select(".winning-number, .number").isEmpty() ? "li, span" : ".winning-number, .number";
+        Elements nums = doc.select(query);
         List<Integer> candidates = new ArrayList<>();
         // Non-digits are stripped first, so "Nr. 7" counts as 7. Only one- or two-digit results
-        // are kept.
+        // are kept. An element holding another match is left to that one, so no number counts twice.
         for (Element e : nums) {
+            if (e.select(query).size() > 1) continue;
             String t = e.text().trim().replaceAll("[^0-9]", "");
             if (t.matches("\\d{1,2}")) {
                 int v = Integer.parseInt(t);
                 candidates.add(v);
             }
         }
-        // Picks the first five values in 1..50 in document order, then two values in 1..12 that
-        // are not among them. Example: [3, 17, 22, 40, 48, 5, 9] gives main [3,17,22,40,48] and
-        // euro [5,9]. A euro number equal to a main number is never picked here.
-        for (int v : candidates) {
-            if (main.size() < 5 && v >= 1 && v <= 50) main.add(v);
+        // Picks the first five values in 1..50 in document order, then the next two values in
+        // 1..12. Example: [3, 17, 22, 40, 48, 5, 9] gives main [3,17,22,40,48] and euro [5,9].
+        int next = 0;
+        for (; next < candidates.size() && main.size() < 5; next++) {
+            int v = candidates.get(next);
+            if (v >= 1 && v <= 50) main.add(v);
         }
-        for (int v : candidates) {
-            if (euro.size() < 2 && v >= 1 && v <= 12 && !main.contains(v)) euro.add(v);
+        for (int v : candidates.subList(next, candidates.size())) {
+            if (euro.size() < 2 && v >= 1 && v <= 12) euro.add(v);
         }
         Collections.sort(main);
         Collections.sort(euro);
@@ -176,29 +182,36 @@ public class EurojackpotScraper {
 
         // Kandidaten: <article>, .result, <li>, .card ...
         Elements items = arch.select("article, .archive-row, .result, li, .card, .item");
+        // Nested matches, such as an li inside an article, are visited separately; a date is
+        // kept once.
+        Set<Date> seen = new HashSet<>();
         for (Element it : items) {
             // Datum suchen
             Date d = extractDate(it.text());
-            // Items without a date or older than the cutoff are skipped. Nested matches, such as
-            // an li inside an article, are visited separately.
+            // Items without a date or older than the cutoff are skipped.
             if (d == null || d.before(threeMonthsAgo)) continue;
 
             // Zahlen suchen
-            Matcher m = Pattern.compile("(\\d{1,2})").matcher(it.text());
-            // Scans the whole item text, date included. Longer digit runs split into one- or
+            Matcher m = Pattern.compile("(\\d{1,2})").matcher(
+                    it.text().replaceAll("\\d{2}\\.\\d{2}\\.\\d{4}", " "));
+            // Scans the item text without its dates. Longer digit runs split into one- or
             // two-digit chunks, so "123" gives 12 and 3.
             List<Integer> all = new ArrayList<>();
             while (m.find()) {
                 all.add(Integer.parseInt(m.group(1)));
             }
-            // grob: erste 5 passende -> main, dann 2 passende (nicht in main) -> euro
+            // grob: erste 5 passende -> main, dann die nächsten 2 passenden -> euro
             List<Integer> main = new ArrayList<>();
             List<Integer> euro = new ArrayList<>();
-            for (int v : all) if (main.size() < 5 && v >= 1 && v <= 50) main.add(v);
-            for (int v : all) if (euro.size() < 2 && v >= 1 && v <= 12 && !main.contains(v)) euro.add(v);
+            int next = 0;
+            for (; next < all.size() && main.size() < 5; next++) {
+                int v = all.get(next);
+                if (v >= 1 && v <= 50) main.add(v);
+            }
+            for (int v : all.subList(next, all.size())) if (euro.size() < 2 && v >= 1 && v <= 12) euro.add(v);
 
             // Only items yielding exactly five main and two euro numbers are kept.
-            if (main.size() == 5 && euro.size() == 2) {
+            if (main.size() == 5 && euro.size() == 2 && seen.add(d)) {
                 Collections.sort(main);
                 Collections.sort(euro);
                 out.add(new DrawResult(d, main, euro));
