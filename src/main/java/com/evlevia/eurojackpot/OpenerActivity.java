@@ -127,7 +127,7 @@ public class OpenerActivity extends AppCompatActivity {
 
     /**
      * Every 5000 ms, installs a fresh gold gradient on the text paint and sweeps it across in 2200
-     * ms. This leaves about a 2.8 s pause between sweeps.
+     * ms. This leaves about a 2.8 s pause between sweeps. It stops once the activity is destroyed.
      */
     private void startGoldShine(final TextView textView) {
 
@@ -136,6 +136,7 @@ public class OpenerActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
 
                 Paint paint = textView.getPaint();
 

@@ -1,5 +1,6 @@
 package com.evlevia.eurojackpot;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -155,6 +156,10 @@ public class TabCurrentDrawFragment extends Fragment {
     private final List<TextView> currentHitViews = new ArrayList<>();
 
     private Runnable syncBlinkRunnable;
+
+    private final List<Animator> blinkAnimators = new ArrayList<>();
+
+    private ValueAnimator flameColorAnimator;
 
     private Spinner spinnerDrawCount;
 
@@ -554,7 +559,20 @@ public class TabCurrentDrawFragment extends Fragment {
             syncBlinkRunnable = null;
         }
 
+        cancelBlinks();
         currentHitViews.clear();
+
+        if (flameColorAnimator != null) {
+            flameColorAnimator.cancel();
+        }
+    }
+
+    private void cancelBlinks() {
+        for (Animator a : blinkAnimators) {
+            a.cancel();
+        }
+
+        blinkAnimators.clear();
     }
 
     private void showRealDraw(DrawResult draw) {
@@ -708,6 +726,8 @@ public class TabCurrentDrawFragment extends Fragment {
 
         parent.addView(numberCard);
 
+        JSONArray drawsOfThisRun = savedDraws;
+
         Thread worker = new Thread(() -> {
             try {
                 int[] finalMain;
@@ -742,6 +762,10 @@ public class TabCurrentDrawFragment extends Fragment {
                     }
 
                     requireActivity().runOnUiThread(() -> {
+                        if (!isAdded()) {
+                            return;
+                        }
+
                         digitRow.removeAllViews();
 
                         for (int m : tmpMain) {
@@ -774,6 +798,10 @@ public class TabCurrentDrawFragment extends Fragment {
                 final int[] euroFinal = finalEuro;
 
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
+
                     digitRow.removeAllViews();
 
                     for (int m : mainFinal) {
@@ -805,7 +833,7 @@ public class TabCurrentDrawFragment extends Fragment {
                     );
 
                     try {
-                        savedDraws.put(
+                        drawsOfThisRun.put(
                                 drawIndex,
                                 drawArr
                         );
@@ -1223,6 +1251,8 @@ public class TabCurrentDrawFragment extends Fragment {
         );
 
         set.start();
+
+        blinkAnimators.add(set);
     }
 
     private void startSyncBlink(TextView t) {
@@ -1296,6 +1326,8 @@ public class TabCurrentDrawFragment extends Fragment {
         );
 
         set.start();
+
+        blinkAnimators.add(set);
     }
 
     private int[] getUniqueRandomNumbers(
@@ -3295,6 +3327,8 @@ public class TabCurrentDrawFragment extends Fragment {
 
         currentHitViews.clear();
 
+        cancelBlinks();
+
         if (
                 syncBlinkRunnable != null
         ) {
@@ -3626,6 +3660,8 @@ public class TabCurrentDrawFragment extends Fragment {
         ) {
             syncBlinkRunnable =
                     () -> {
+                        cancelBlinks();
+
                         for (
                                 TextView tv :
                                 currentHitViews
@@ -4559,6 +4595,8 @@ public class TabCurrentDrawFragment extends Fragment {
 
         color.start();
 
+        flameColorAnimator = color;
+
         tv.setScaleX(
                 1f
         );
@@ -4772,7 +4810,7 @@ public class TabCurrentDrawFragment extends Fragment {
                         Html.fromHtml(
                                 base
                                         + models
-                                        + datasetInfo,
+                                        + datasetInfo.replace("\n", "<br>"),
                                 Html.FROM_HTML_MODE_LEGACY
                         )
                 )

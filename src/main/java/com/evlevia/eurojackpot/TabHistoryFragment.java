@@ -36,7 +36,7 @@ public class TabHistoryFragment extends Fragment {
     private TextView historyText;
     private LinearLayout historyContainer;
     /**
-     * Once true, fillHistory returns at once. Only the load callback resets it.
+     * Once true, fillHistory returns at once. A new view and the load callback reset it.
      */
     private boolean historyRendered = false;
 
@@ -52,6 +52,7 @@ public class TabHistoryFragment extends Fragment {
         historyText = view.findViewById(R.id.historyText);
         historyContainer = view.findViewById(R.id.historyContainer);
 
+        historyRendered = false;
         fillHistory();
 
         return view;

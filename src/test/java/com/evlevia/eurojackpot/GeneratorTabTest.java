@@ -131,6 +131,16 @@ public class GeneratorTabTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheRowsAreDrawnDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        controller.get().findViewById(R.id.drawButton).performClick();
+        Thread.sleep(300); // the reveal's steps wait on the main thread
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        idle(1000);
+    }
+
+    @Test
     public void everyModelYieldsValidRows() throws Exception {
         // a saved real history gives the weighted models their counts
         prefs("real_history").edit().putString("draws_json", "[[\"27.11.2026\",\"3,7,29,41,45\",\"4,9\"],"
@@ -181,6 +191,24 @@ public class GeneratorTabTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheScreenStopsTheBlinkingAndTheTitleColours() throws Exception {
+        saveRows("3,7,10,11,12 | 4,9");
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity activity = controller.get();
+        waitForRealDraw(activity);
+        activity.findViewById(R.id.btnRefresh).performClick();
+        ViewGroup card = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.resultsContainer)).getChildAt(0);
+        View ball = ((ViewGroup) card.getChildAt(0)).getChildAt(0);
+        TextView title = activity.findViewById(R.id.tvTitleGenerator);
+        controller.pause().stop().destroy();
+        String before = ball.getAlpha() + " " + ball.getScaleX() + " " + title.getCurrentTextColor();
+        for (int step = 0; step < 10; step++) {
+            idle(50);
+            assertEquals(before, ball.getAlpha() + " " + ball.getScaleX() + " " + title.getCurrentTextColor());
+        }
+    }
+
+    @Test
     public void compareAndShareTellWhatIsMissing() throws Exception {
         MainActivity activity = startMain().get();
         waitForRealDraw(activity);
@@ -221,7 +249,7 @@ public class GeneratorTabTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String info = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(info, info.contains("Ensemble – picks the best-scored row of all models"));
-        assertTrue(info, info.contains("Dataset: EuroJackpotLab Dataset v7 Updated to: 27.11.2026 Draws: 30 Status: "));
+        assertTrue(info, info.contains("Dataset:\nEuroJackpotLab Dataset v7\nUpdated to: 27.11.2026\nDraws: 30\nStatus: "));
         dialog.dismiss();
 
         clickMenuItem(popup, 1);
