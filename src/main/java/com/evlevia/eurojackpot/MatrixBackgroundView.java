@@ -73,9 +73,11 @@ public class MatrixBackgroundView extends View {
     }
 
     /**
-     * The first frame comes after 60 ms, then the runnable reposts itself every 30 ms.
+     * The first frame comes after 60 ms, then the runnable reposts itself every 30 ms. A restart
+     * replaces the running loop, and detaching from the window stops it.
      */
     private void startAnimation() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -83,6 +85,18 @@ public class MatrixBackgroundView extends View {
                 handler.postDelayed(this, 30);
             }
         }, 60);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (yPositions != null) startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override

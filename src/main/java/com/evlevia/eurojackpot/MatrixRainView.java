@@ -47,7 +47,7 @@ public class MatrixRainView extends View {
         drops = new float[columns];
 
         for (int i = 0; i < columns; i++) {
-            drops[i] = random.nextInt(height);
+            drops[i] = random.nextInt(height) / (float) textSize;
         }
     }
 

@@ -80,8 +80,9 @@ public class ViewsTest extends AppTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (View view : new View[] {new MatrixBackgroundView(activity), new MatrixRainView(activity, null)}) {
             activity.setContentView(view);
+            idle(100);
             Bitmap bitmap = draw(view, 360, 400);
-            // MatrixRainView's drops start at random rows, most of them below the view: let them fall
+            // a character may first be drawn in a later frame
             for (int frame = 0; frame < 200 && topmost(bitmap, 0, 360) < 0; frame++) {
                 view.draw(new Canvas(bitmap));
             }
@@ -91,5 +92,34 @@ public class ViewsTest extends AppTestBase {
             idle(100);
             assertTrue(view.getClass().getSimpleName(), shadowOf(view).wasInvalidated());
         }
+    }
+
+    @Test
+    public void matrixBackgroundViewRunsOneFrameLoopAndStopsWhenDetached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] frames = new int[1];
+        MatrixBackgroundView view = new MatrixBackgroundView(activity) {
+            @Override
+            public void invalidate() {
+                frames[0]++;
+                super.invalidate();
+            }
+        };
+        activity.setContentView(view);
+        idle(100);
+        draw(view, 360, 400);
+        draw(view, 400, 360);
+        frames[0] = 0;
+        for (int step = 0; step < 10; step++) {
+            idle(30); // a frame each 30 ms
+        }
+        assertTrue(frames[0] + " frames", frames[0] > 5 && frames[0] < 15);
+
+        activity.setContentView(new View(activity));
+        frames[0] = 0;
+        for (int step = 0; step < 10; step++) {
+            idle(30);
+        }
+        assertEquals(0, frames[0]);
     }
 }
