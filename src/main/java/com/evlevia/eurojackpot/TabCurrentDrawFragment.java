@@ -5036,7 +5036,8 @@ public class TabCurrentDrawFragment extends Fragment {
         service.downloadFile(
                 requireContext(),
                 DatasetManager.DATASET_BASE_URL + "meta_v1.json",
-                "meta_v1.json",
+                // Put in place only once the draws and stats are in as well.
+                "meta_v1.json.new",
                 new DatasetDownloadService.DownloadCallback() {
 
                     @Override
@@ -5126,6 +5127,12 @@ public class TabCurrentDrawFragment extends Fragment {
 
                         Log.d("DATASET_UPDATE",
                                 "stats_v1.json downloaded");
+
+                        File folder = file.getParentFile();
+
+                        new File(folder, "meta_v1.json.new").renameTo(
+                                new File(folder, "meta_v1.json")
+                        );
 
                         Toast.makeText(
                                 requireContext(),

@@ -1,6 +1,5 @@
 package com.evlevia.eurojackpot;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -63,14 +62,17 @@ public class DatasetUpdateTest extends AppTestBase {
     }
 
     @Test
-    public void aDownloadThatBreaksOffLeavesNoPartOfItsFile() throws Exception {
+    public void aDownloadThatBreaksOffLeavesTheDatasetAsItWas() throws Exception {
         StubServer.start();
         StubServer.stalled = "/dataset-server/draws_v1.csv";
         MainActivity activity = startWithOffer();
         activity.findViewById(R.id.tvDatasetStatus).performClick();
         waitUntil(() -> "Draws download failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(new String[] {"meta_v1.json"}, new File(context().getFilesDir(), "appdata_v1").list());
+        assertFalse(new File(context().getFilesDir(), "appdata_v1/draws_v1.csv").exists());
         assertEquals(30, new AppDataReader().readDraws(context()).size());
+        // the next start offers the update again
+        assertEquals("Updated to: 27.11.2026   •   Draws: 30\nStatus: Update available — click here",
+                status(startWithOffer()));
     }
 
     @Test
