@@ -91,8 +91,12 @@ public class EurojackpotScraper {
 
         // Primärer Ansatz: Kugeln/Zahlen-Elemente sammeln
         // The ball classes win; list items and spans are read only on a page without them.
-        String query = doc.select(".winning-number, .number").isEmpty() ? "li, span" : ".winning-number, .number";
+        String query = ".winning-number, .number";
         Elements nums = doc.select(query);
+        if (nums.isEmpty()) {
+            query = "li, span";
+            nums = doc.select(query);
+        }
         List<Integer> candidates = new ArrayList<>();
         // Non-digits are stripped first, so "Nr. 7" counts as 7. Only one- or two-digit results
         // are kept. An element holding another match is left to that one, so no number counts twice.
