@@ -23,15 +23,15 @@ public class AppDataReader {
         public final String drawDate;
         public final int m1, m2, m3, m4, m5, e1, e2;
 
-        public DrawRow(String d, int a, int b, int c, int dd, int e, int eu1, int eu2) {
-            this.drawDate = d;
-            this.m1 = a;
-            this.m2 = b;
-            this.m3 = c;
-            this.m4 = dd;
-            this.m5 = e;
-            this.e1 = eu1;
-            this.e2 = eu2;
+        public DrawRow(String drawDate, int m1, int m2, int m3, int m4, int m5, int e1, int e2) {
+            this.drawDate = drawDate;
+            this.m1 = m1;
+            this.m2 = m2;
+            this.m3 = m3;
+            this.m4 = m4;
+            this.m5 = m5;
+            this.e1 = e1;
+            this.e2 = e2;
         }
     }
 

@@ -301,8 +301,8 @@ public class DatasetManager {
         HttpURLConnection connection = null;
 
         try {
-            URL verifiedUrl = new URL(REMOTE_META_URL);
-            connection = (HttpURLConnection) verifiedUrl.openConnection();
+            URL url = new URL(REMOTE_META_URL);
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Caches are bypassed so that a republished meta file is seen on the next check.
             connection.setUseCaches(false);
