@@ -85,10 +85,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The callback only logs. It does not change the dataset or the UI.
         datasetManager.checkAvailableVersionAsync(this, (remoteVersion, fromRemote) -> {
-            String async = remoteVersion;
-            Log.d(TAG_DATASET, "asyncAvailable=" + async
+            Log.d(TAG_DATASET, "asyncAvailable=" + remoteVersion
                     + ", fromRemote=" + fromRemote
-                    + ", updateAvailable=" + datasetManager.isUpdateAvailable(async));
+                    + ", updateAvailable=" + datasetManager.isUpdateAvailable(remoteVersion));
         });
     }
 

@@ -131,8 +131,6 @@ public class OpenerActivity extends AppCompatActivity {
      */
     private void startGoldShine(final TextView textView) {
 
-        final Handler handler = new Handler(Looper.getMainLooper());
-
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -73,7 +73,7 @@ public class TabHistoryFragment extends Fragment {
             // Load the data once, then render again on the UI thread
             AppDataCache.loadOnce(requireContext(), new AppDataCache.Callback() {
                 @Override
-                public void onLoaded(java.util.List<com.evlevia.eurojackpot.data.AppDataReader.DrawRow> draws) {
+                public void onLoaded(List<AppDataReader.DrawRow> draws) {
 
                     // The fragment may be detached by the time loading ends, and requireActivity
                     // would then throw.
@@ -162,18 +162,18 @@ public class TabHistoryFragment extends Fragment {
         List<Integer> main = Arrays.asList(d.m1, d.m2, d.m3, d.m4, d.m5);
         List<Integer> euro = Arrays.asList(d.e1, d.e2);
 
-        String dateFr = d.drawDate;
+        String displayDate = d.drawDate;
 
         try {
 
             // yyyy-MM-dd -> dd.MM.yyyy
             String[] p = d.drawDate.split("-");
 
-            if (p.length == 3) dateFr = p[2] + "." + p[1] + "." + p[0];
+            if (p.length == 3) displayDate = p[2] + "." + p[1] + "." + p[0];
 
         } catch (Exception ignored) {}
 
-        return new DrawResult(main, euro, dateFr);
+        return new DrawResult(main, euro, displayDate);
     }
 
     private View createDrawCard(DrawResult result, boolean isLatest) {

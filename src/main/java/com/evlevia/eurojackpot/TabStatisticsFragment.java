@@ -294,11 +294,9 @@ public class TabStatisticsFragment extends Fragment {
         BarData data = new BarData(set);
         chartMain.setData(data);
 
-        final List<String> finalLabels = labels;
-
         XAxis xAxis = chartMain.getXAxis();
         // Asks for one label per bar.
-        xAxis.setLabelCount(finalLabels.size());
+        xAxis.setLabelCount(labels.size());
 
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -307,8 +305,8 @@ public class TabStatisticsFragment extends Fragment {
                 // stay blank.
                 int index = (int) value;
 
-                if (index >= 0 && index < finalLabels.size()) {
-                    return finalLabels.get(index);
+                if (index >= 0 && index < labels.size()) {
+                    return labels.get(index);
                 }
 
                 return "";
@@ -362,10 +360,8 @@ public class TabStatisticsFragment extends Fragment {
         BarData data = new BarData(set);
         chartEuro.setData(data);
 
-        final List<String> finalLabels = labels;
-
         XAxis xAxis = chartEuro.getXAxis();
-        xAxis.setLabelCount(finalLabels.size());
+        xAxis.setLabelCount(labels.size());
         xAxis.setGranularity(1f);
 
         xAxis.setValueFormatter(new ValueFormatter() {
@@ -373,8 +369,8 @@ public class TabStatisticsFragment extends Fragment {
             public String getAxisLabel(float value, AxisBase axis) {
                 int index = (int) value;
 
-                if (index >= 0 && index < finalLabels.size()) {
-                    return finalLabels.get(index);
+                if (index >= 0 && index < labels.size()) {
+                    return labels.get(index);
                 }
 
                 return "";
