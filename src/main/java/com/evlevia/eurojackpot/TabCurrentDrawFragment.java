@@ -67,6 +67,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 public class TabCurrentDrawFragment extends Fragment {
@@ -666,9 +667,7 @@ public class TabCurrentDrawFragment extends Fragment {
         savedDraws = new JSONArray();
 
         for (int i = 0; i < count; i++) {
-            JSONArray empty = new JSONArray();
-
-            savedDraws.put(empty);
+            savedDraws.put(new JSONArray());
         }
 
         GeneratorModel model = currentGeneratorModel;
@@ -1768,13 +1767,13 @@ public class TabCurrentDrawFragment extends Fragment {
 
         Arrays.sort(nums);
 
-        int low = 0;
+        int sum = 0;
         int odd = 0;
         int spread =
                 nums[4] - nums[0];
 
         for (int n : nums) {
-            low += n;
+            sum += n;
 
             if (
                     n % 2
@@ -1787,8 +1786,8 @@ public class TabCurrentDrawFragment extends Fragment {
         int score = 0;
 
         if (
-                low >= 90
-                        && low <= 170
+                sum >= 90
+                        && sum <= 170
         ) {
             score += 3;
         }
@@ -2485,14 +2484,14 @@ public class TabCurrentDrawFragment extends Fragment {
 
                                 return;
                             } else {
-                                DrawResult finalCacheDraw1 =
+                                DrawResult finalCacheDraw =
                                         cacheDraw;
 
                                 requireActivity()
                                         .runOnUiThread(
                                                 () ->
                                                         showRealDraw(
-                                                                finalCacheDraw1
+                                                                finalCacheDraw
                                                         )
                                         );
 
@@ -2503,18 +2502,15 @@ public class TabCurrentDrawFragment extends Fragment {
                             }
                         }
 
-                        String latestUrl =
-                                RESULTS_URL;
-
                         Log.d(
                                 TAG,
                                 "Scrape URL: "
-                                        + latestUrl
+                                        + RESULTS_URL
                         );
 
-                        org.jsoup.nodes.Document doc =
+                        Document doc =
                                 Jsoup.connect(
-                                        latestUrl
+                                        RESULTS_URL
                                 )
                                         .userAgent(
                                                 "Mozilla/5.0 (Android EuroJackpotApp)"
@@ -2669,7 +2665,7 @@ public class TabCurrentDrawFragment extends Fragment {
                                         )
                                 );
 
-                        String monAbbr =
+                        String monthName =
                                 m.group(
                                         2
                                 );
@@ -2681,9 +2677,9 @@ public class TabCurrentDrawFragment extends Fragment {
                                         )
                                 );
 
-                        Month mon =
+                        Month month =
                                 Month.valueOf(
-                                        monAbbr.toUpperCase(
+                                        monthName.toUpperCase(
                                                 Locale.ENGLISH
                                         )
                                 );
@@ -2691,7 +2687,7 @@ public class TabCurrentDrawFragment extends Fragment {
                         LocalDate ld =
                                 LocalDate.of(
                                         year,
-                                        mon,
+                                        month,
                                         day
                                 );
 
@@ -2794,9 +2790,6 @@ public class TabCurrentDrawFragment extends Fragment {
                             }
                         }
 
-                        DrawResult finalScraped =
-                                scraped;
-
                         if (
                                 isAfterSixHours(
                                         drawDateStr
@@ -2806,7 +2799,7 @@ public class TabCurrentDrawFragment extends Fragment {
                                     .runOnUiThread(
                                             () ->
                                                     showRealDraw(
-                                                            finalScraped
+                                                            scraped
                                                     )
                                     );
                         } else {
@@ -3064,17 +3057,14 @@ public class TabCurrentDrawFragment extends Fragment {
             int max
     )
             throws Exception {
-        String url =
-                RESULTS_URL;
-
         Log.d(
                 TAG,
                 "scrapeRecentDraws URL: "
-                        + url
+                        + RESULTS_URL
         );
 
-        org.jsoup.nodes.Document doc =
-                Jsoup.connect(url)
+        Document doc =
+                Jsoup.connect(RESULTS_URL)
                         .userAgent(
                                 "Mozilla/5.0 (Android EuroJackpotApp)"
                         )
@@ -3213,7 +3203,7 @@ public class TabCurrentDrawFragment extends Fragment {
                                     )
                             );
 
-                    String monAbbr =
+                    String monthName =
                             m.group(
                                     2
                             );
@@ -3225,9 +3215,9 @@ public class TabCurrentDrawFragment extends Fragment {
                                     )
                             );
 
-                    Month mon =
+                    Month month =
                             Month.valueOf(
-                                    monAbbr.toUpperCase(
+                                    monthName.toUpperCase(
                                             Locale.ENGLISH
                                     )
                             );
@@ -3235,7 +3225,7 @@ public class TabCurrentDrawFragment extends Fragment {
                     date =
                             LocalDate.of(
                                     year,
-                                    mon,
+                                    month,
                                     day
                             );
                 }
@@ -3414,16 +3404,16 @@ public class TabCurrentDrawFragment extends Fragment {
                                 .getChildCount();
                         idx++
                 ) {
-                    View child2 =
+                    View digit =
                             digitRow.getChildAt(
                                     idx
                             );
 
                     if (
-                            child2 instanceof TextView
+                            digit instanceof TextView
                     ) {
                         TextView t =
-                                (TextView) child2;
+                                (TextView) digit;
 
                         t.clearAnimation();
 
@@ -3518,16 +3508,16 @@ public class TabCurrentDrawFragment extends Fragment {
                                         n
                                 )
                         ) {
-                            View child2 =
+                            View digit =
                                     digitRow.getChildAt(
                                             mi
                                     );
 
                             if (
-                                    child2 instanceof TextView
+                                    digit instanceof TextView
                             ) {
                                 TextView t =
-                                        (TextView) child2;
+                                        (TextView) digit;
 
                                 pulseHitView(
                                         t
@@ -3564,16 +3554,16 @@ public class TabCurrentDrawFragment extends Fragment {
                                         n
                                 )
                         ) {
-                            View child2 =
+                            View digit =
                                     digitRow.getChildAt(
                                             idx
                             );
 
                             if (
-                                    child2 instanceof TextView
+                                    digit instanceof TextView
                             ) {
                                 TextView t =
-                                        (TextView) child2;
+                                        (TextView) digit;
 
                                 pulseHitView(
                                         t
@@ -3820,27 +3810,27 @@ public class TabCurrentDrawFragment extends Fragment {
                     DrawResult d :
                     history
             ) {
-                JSONArray obj =
+                JSONArray draw =
                         new JSONArray();
 
-                obj.put(
+                draw.put(
                         d.getDrawDate()
                 );
 
-                obj.put(
+                draw.put(
                         listToCsv(
                                 d.getMainNumbers()
                         )
                 );
 
-                obj.put(
+                draw.put(
                         listToCsv(
                                 d.getEuroNumbers()
                         )
                 );
 
                 arr.put(
-                        obj
+                        draw
                 );
             }
         } catch (
@@ -4896,7 +4886,7 @@ public class TabCurrentDrawFragment extends Fragment {
                 requireContext(),
                 (
                         availableVersion,
-                        updateAvailable
+                        fromRemote
                 ) -> {
 
                     if (
