@@ -30,8 +30,8 @@ public class LocaleHelper {
      * English. A saved value is returned as stored, without the supported check.
      */
     public static String getLanguage(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-        String savedLanguage = preferences.getString("app_language", null);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String savedLanguage = preferences.getString(KEY_LANGUAGE, null);
         if (savedLanguage != null && !savedLanguage.trim().isEmpty()) {
             return savedLanguage;
         }
